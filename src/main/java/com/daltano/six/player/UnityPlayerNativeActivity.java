@@ -69,7 +69,7 @@ public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNat
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
-		Log.d(mDebugTag, "onActivityResult resultCode: " + requestCode + " resultCode:" + resultCode);
+		Log.d(mDebugTag, "onActivityResult requestCode: " + requestCode + " resultCode:" + resultCode);
 		if (data != null)
 			Log.d(mDebugTag,"Data:" + data.toString());
 		
