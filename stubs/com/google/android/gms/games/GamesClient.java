@@ -48,7 +48,6 @@ public class GamesClient {
 		update(listener, matchId, match.getData(), match.getPendingParticipantId(), TurnBasedMatch.MATCH_STATUS_COMPLETE);
 	}
 
-	/** The signed-in player's matches, as the match inbox lists them. */
 	public ArrayList<TurnBasedMatch> loadTurnBasedMatches() {
 		ArrayList<TurnBasedMatch> matches = new ArrayList<>();
 		for (TurnBasedMatch match : MATCHES.values())

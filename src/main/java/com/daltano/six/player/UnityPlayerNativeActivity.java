@@ -179,6 +179,14 @@ public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNat
 	public void onTurnBasedMatchInitiated(int statusCode, TurnBasedMatch match) {
 		
 		Log.i(mDebugTag, "Starting onTurnBasedMatchInitiated");	
+		// Status 0 is success. A failed call may give no match.
+		if (statusCode != 0)
+		{
+			//an error occurs
+			Log.e(mDebugTag, "statusCode is invalid in onTurnBasedMatchInitiated");	
+			return;
+		}
+		
 		Log.i(mDebugTag, "Match id: " + match.getMatchId());
 		Log.i(mDebugTag, "Match PendingParticipantId: " + match.getPendingParticipantId());
 		
@@ -189,18 +197,13 @@ public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNat
 			 Log.i(mDebugTag, "----------------------------");
 			 Log.i(mDebugTag, "Match ParticipantId: " + participantId);
 			 Participant participant = match.getParticipant(participantId);
-			 Log.i(mDebugTag, " PlayerId: " + participant.getPlayer().getPlayerId());
-			 Log.i(mDebugTag, " PlayerName DisplayName: " + participant.getPlayer().getDisplayName());
+			 if (participant.getPlayer() != null)
+			 {
+				 Log.i(mDebugTag, " PlayerId: " + participant.getPlayer().getPlayerId());
+				 Log.i(mDebugTag, " PlayerName DisplayName: " + participant.getPlayer().getDisplayName());
+			 }
 			 Log.i(mDebugTag, " Participant DisplayName: " + participant.getDisplayName());
 		 }
-		
-		// Status 0 is success. Participants are logged even when the call failed.
-		if (statusCode != 0)
-		{
-			//an error occurs
-			Log.e(mDebugTag, "statusCode is invalid in onTurnBasedMatchInitiated");	
-			return;
-		}
 		
 		//it should be the first time for the match so we should have no data
 		if (match.getData() == null)
@@ -246,9 +249,9 @@ public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNat
 		Log.i(mDebugTag, "Match Status: " + match.getStatus());
 		Log.i(mDebugTag, "Logged PlayerId : " + mHelper.getGamesClient().getCurrentPlayerId());
 		
-		// The pending id may be null or unknown to the match, so logging happens only when both
-		// resolve.
-		if (match.getPendingParticipantId() != null && match.getParticipant(match.getPendingParticipantId()) != null)
+		// Logging happens only when the pending id, its participant and its player all resolve.
+		if (match.getPendingParticipantId() != null && match.getParticipant(match.getPendingParticipantId()) != null
+				&& match.getParticipant(match.getPendingParticipantId()).getPlayer() != null)
 			Log.i(mDebugTag, "Pending PlayerId: " + match.getParticipant(match.getPendingParticipantId()).getPlayer().getPlayerId());
 		
 		
@@ -292,18 +295,16 @@ public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNat
 		// ".
 		currentData = currentData + match.getParticipant(match.getPendingParticipantId()).getDisplayName() + " move. ";		
 		
-		String nextParticipantId = new String();
+		String nextParticipantId = null;
 		ArrayList<String> allParticipantId = match.getParticipantIds();
-		// This keeps the last participant in list order other than the pending one. With two
-		// participants, turns alternate.
-		for (String participantId : allParticipantId) {
-			if (!participantId.equals(match.getPendingParticipantId()))
-			{
-				nextParticipantId = new String(participantId);
-			}		
+		// The participant after the pending one takes the next turn; with no other yet, null
+		// passes it to an auto-match slot.
+		if (allParticipantId.size() > 1)
+		{
+			nextParticipantId = allParticipantId.get((allParticipantId.indexOf(match.getPendingParticipantId()) + 1) % allParticipantId.size());
 		}
 		
-		if (nextParticipantId.equals(match.getPendingParticipantId()))
+		if (match.getPendingParticipantId().equals(nextParticipantId))
 		{
 			Log.e(mDebugTag, "Bug in the round-robin algo.");		
 			return;

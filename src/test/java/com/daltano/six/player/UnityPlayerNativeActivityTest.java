@@ -91,7 +91,11 @@ public class UnityPlayerNativeActivityTest {
 		assertTrue(ann.getGamesClient().loadTurnBasedMatches().isEmpty());
 		activity.createTurnBasedMatch();
 		assertEquals("Init state. Ann move. ", new String(latest(ann).getData()));
-		assertEquals("ed", latest(ann).getParticipant(latest(ann).getPendingParticipantId()).getPlayer().getPlayerId());
+		assertEquals("dee", latest(ann).getParticipant(latest(ann).getPendingParticipantId()).getPlayer().getPlayerId());
+		result(9002, RESULT_OK, selection(1));
+		activity.createTurnBasedMatch();
+		assertNull(latest(ann).getPendingParticipantId());
+		activity.onTurnBasedMatchInitiated(1, null);
 	}
 
 	@Test
@@ -147,7 +151,6 @@ public class UnityPlayerNativeActivityTest {
 		return player;
 	}
 
-	/** The opponent's device hands the turn back to the match's creator. */
 	private static void passBack(String opponentId) {
 		GameHelper opponent = signIn(opponentId);
 		TurnBasedMatch match = latest(opponent);

@@ -61,7 +61,7 @@ public class TurnBasedMatch implements Parcelable {
 	}
 
 	public int getTurnStatus() {
-		boolean mine = getParticipant(mPendingParticipantId).getPlayer().getPlayerId().equals(mViewerPlayerId);
+		boolean mine = mPendingParticipantId != null && getParticipant(mPendingParticipantId).getPlayer().getPlayerId().equals(mViewerPlayerId);
 		return mine ? MATCH_TURN_STATUS_MY_TURN : MATCH_TURN_STATUS_THEIR_TURN;
 	}
 
@@ -69,7 +69,6 @@ public class TurnBasedMatch implements Parcelable {
 		return 0;
 	}
 
-	/** Matches stay within this process here, so nothing is written. */
 	public void writeToParcel(Parcel dest, int flags) {
 	}
 }
