@@ -211,7 +211,7 @@ public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNat
 			// Take the first turn with the initial state
 			if (mHelper != null)
 			{
-				byte[] byteData = new String("Init state. ").getBytes();
+				byte[] byteData = "Init state. ".getBytes();
 				
 				mHelper.getGamesClient().takeTurn(this, match.getMatchId(), byteData, match.getPendingParticipantId());
 				
