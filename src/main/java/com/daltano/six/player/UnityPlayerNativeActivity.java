@@ -291,8 +291,7 @@ public class UnityPlayerNativeActivity extends com.unity3d.player.UnityPlayerNat
 		Log.i(mDebugTag, "Current data = " + currentData);
 		Log.i(mDebugTag, "Taking Turn for : " + match.getParticipant(match.getPendingParticipantId()).getDisplayName() );		
 		
-		// Data accumulates across turns. For example, "Init state. " becomes "Init state. X move.
-		// ".
+		// Data accumulates across turns: "Init state. " becomes "Init state. X move. ".
 		currentData = currentData + match.getParticipant(match.getPendingParticipantId()).getDisplayName() + " move. ";		
 		
 		String nextParticipantId = null;
